@@ -33,7 +33,7 @@ public class GetAnnotations extends HttpServlet {
        {
     	   // The file is re-read on every GET, so edits to it show up without a restart. If the
     	   // read fails, XmlFile keeps the document from an earlier request.
-    	   XmlFile = reader.read(new File("D:\\LearpadRDF.xml"));
+    	   XmlFile = reader.read(new File(System.getProperty("learpad.rdf", "D:\\LearpadRDF.xml")));
        }
         catch (DocumentException e1) {
         	e1.printStackTrace();
