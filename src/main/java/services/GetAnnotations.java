@@ -27,7 +27,7 @@ public class GetAnnotations extends HttpServlet {
      * @see HttpServlet#doGet(HttpServletRequest request, HttpServletResponse
      *      response)
      */
-    protected void doGet(HttpServletRequest request,
+    protected synchronized void doGet(HttpServletRequest request,
             HttpServletResponse response) throws ServletException, IOException {
        try
        {
@@ -37,6 +37,7 @@ public class GetAnnotations extends HttpServlet {
        }
         catch (DocumentException e1) {
         	e1.printStackTrace();
+        	if (XmlFile == null) throw new ServletException(e1);
         }
        
         // This is set before getWriter(), because the writer's character encoding is fixed once it

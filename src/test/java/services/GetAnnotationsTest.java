@@ -1,6 +1,7 @@
 package services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -8,7 +9,13 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletResponse;
 
 import org.junit.Rule;
@@ -37,6 +44,14 @@ public class GetAnnotationsTest {
 	public void listsClassesOfSample() throws Exception {
 		System.setProperty("learpad.rdf", "LearpadRDF.xml");
 		assertEquals("#Task;#Lane;", get(new GetAnnotations()));
+		GetAnnotations servlet = new GetAnnotations();
+		List<Future<String>> gets = new ArrayList<>();
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		for (int i = 0; i < 200; i++)
+			gets.add(pool.submit(() -> get(servlet)));
+		for (Future<String> g : gets)
+			assertEquals("#Task;#Lane;", g.get());
+		pool.shutdown();
 	}
 
 	@Test
@@ -45,6 +60,7 @@ public class GetAnnotationsTest {
 		File f = tmp.newFile("a.xml");
 		System.setProperty("learpad.rdf", f.getPath());
 		GetAnnotations servlet = new GetAnnotations();
+		assertThrows(ServletException.class, () -> get(servlet));
 		write(f, "#A", rdfsClass);
 		assertEquals("#A;", get(servlet));
 		write(f, "#B", rdfsClass);
