@@ -54,7 +54,6 @@ public class GetAnnotations extends HttpServlet {
     }
    
     private String parseXMLFile(Document XmlFile) {		
-        List<String> ListOfSubjects = null;
         String Subjects = "";
       
         List<Node> SubjectNodes = XmlFile.selectNodes(".//rdf:Description/@rdf:about");
@@ -66,7 +65,6 @@ public class GetAnnotations extends HttpServlet {
     
     // Collects the subjects typed as rdfs:Class, separated by ';'
     private String getClassEntities(Document XmlFile) {
-        List<String> ListOfSubjects = null;
         String Subjects = "";
       
         // Picks the rdf:about of every rdf:Description whose rdf:type points at the RDFS Class
